@@ -1,17 +1,50 @@
 package topin.fire.text.frame;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 
 import java.util.ArrayList;
 
 /**
- * Launcher screen. AdData holds the promoted apps that both ad screens share.
+ * Launcher screen. Its button opens the promoted-app grid, back opens the exit screen, and the
+ * exit screen's "ACTION_CLOSE" broadcast closes it. AdData holds the promoted apps that both ad
+ * screens share.
  */
 public class FireActivityStart extends Activity {
+    private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.fire_activity_start);
+        registerReceiver(closeReceiver, new IntentFilter("ACTION_CLOSE"));
+        findViewById(R.id.btn_apps).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent intent = new Intent(FireActivityStart.this, FireActivityAdViewInterstitial.class);
+                intent.putExtra("Key_Press", "Home_Press");
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, ActivityAdViewExit.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(closeReceiver);
+        super.onDestroy();
     }
 
     public static class AdData {
