@@ -2,6 +2,7 @@ package topin.fire.text.frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import adservice.AdService;
+
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
@@ -20,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,31 +41,69 @@ public class ActivityAdViewExitTest {
         return adData;
     }
 
-    @Before
-    public void clearSharedLists() {
-        FireActivityStart.AdData.setArrAdDataExit(new ArrayList<FireActivityStart.AdData>());
-        FireActivityStart.AdData.setArrAdDataInterstitial(new ArrayList<FireActivityStart.AdData>());
+    @Rule
+    public AdServiceRule ads = new AdServiceRule();
+
+    static RecyclerView gridOf(Activity screen, int gridId, String... names) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = screen.findViewById(gridId);
+        assertEquals(names.length, grid.getChildCount());
+        for (int i = 0; i < names.length; i++) {
+            AdViewHolderView holder = (AdViewHolderView) grid.findViewHolderForAdapterPosition(i);
+            assertEquals(names[i], holder.appname.getText().toString());
+        }
+        return grid;
+    }
+
+    private static ActivityAdViewExit openExit() {
+        return Robolectric.buildActivity(ActivityAdViewExit.class).setup().get();
     }
 
     @Test
-    public void sharedListIsShownInTheGrid() {
+    public void sharedListIsShownWithoutAskingTheAdService() throws Exception {
+        ads.start("exit\tFetched\tpkg.Fetched\ticon\tdesc");
         FireActivityStart.AdData.getArrAdDataExit().add(app("One"));
         FireActivityStart.AdData.getArrAdDataExit().add(app("Two"));
 
-        ActivityAdViewExit exit = Robolectric.buildActivity(ActivityAdViewExit.class).setup().get();
+        gridOf(openExit(), R.id.ad_exit_recycle_view, "One", "Two");
+        assertEquals(2, FireActivityStart.AdData.getArrAdDataExit().size());
+    }
+
+    @Test
+    public void fetchedAppsAreSharedAndTapIsCountedWithAdtype2() throws Exception {
+        AdService adService = ads.start("exit\tOne\tpkg.One\ticon\tdesc",
+                "interstitial\tOther\tpkg.Other\ticon\tdesc", "exit\tTwo\tpkg.Two\ticon\tdesc");
+        ActivityAdViewExit exit = openExit();
+
+        gridOf(exit, R.id.ad_exit_recycle_view, "One", "Two").getChildAt(1).performClick();
+        assertEquals("pkg.Two", FireActivityStart.AdData.getArrAdDataExit().get(1).getPackage_name());
+        assertEquals(1, adService.clicks("pkg.Two", "2"));
+        Intent store = shadowOf(exit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=pkg.Two", store.getDataString());
+    }
+
+    @Test
+    public void noAppLeftSetsNoGrid() throws Exception {
+        ads.start("exit\tThis app\ttopin.fire.text.frame\ticon\tdesc");
+        ActivityAdViewExit exit = openExit();
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecyclerView grid = exit.findViewById(R.id.ad_exit_recycle_view);
-        assertEquals(2, grid.getChildCount());
-        for (int i = 0; i < 2; i++) {
-            AdViewHolderView holder = (AdViewHolderView) grid.findViewHolderForAdapterPosition(i);
-            assertEquals(i == 0 ? "One" : "Two", holder.appname.getText().toString());
-        }
+        assertEquals(0, (int) ReflectionHelpers.getField(exit, "success"));
+        assertNull(((RecyclerView) exit.findViewById(R.id.ad_exit_recycle_view)).getAdapter());
+    }
+
+    @Test
+    public void entryWithoutDescriptionStopsTheParsingThere() throws Exception {
+        ads.start("exit\tOne\tpkg.One\ticon\tdesc", "exit\tTwo\tpkg.Two\ticon",
+                "exit\tThree\tpkg.Three\ticon\tdesc");
+
+        gridOf(openExit(), R.id.ad_exit_recycle_view, "One");
     }
 
     @Test
     public void backShowsTheLoadedAdAndItsDismissalClosesTheScreen() {
-        ActivityAdViewExit exit = Robolectric.buildActivity(ActivityAdViewExit.class).setup().get();
+        ActivityAdViewExit exit = openExit();
         InterstitialAd ad = ReflectionHelpers.getField(exit, "interstitialAd");
         assertTrue(ad.isAdLoaded());
         InterstitialAdListener screenListener = ReflectionHelpers.getField(ad, "listener");
@@ -82,7 +123,7 @@ public class ActivityAdViewExitTest {
     public void backClosesAtOnceWhenAdsAreOff() {
         TopIn_Const.isActive_adMob = false;
         try {
-            ActivityAdViewExit exit = Robolectric.buildActivity(ActivityAdViewExit.class).setup().get();
+            ActivityAdViewExit exit = openExit();
             InterstitialAd ad = ReflectionHelpers.getField(exit, "interstitialAd");
             assertFalse(ad.isAdLoaded());
             exit.onBackPressed();
@@ -94,7 +135,7 @@ public class ActivityAdViewExitTest {
 
     @Test
     public void privacyLinesOfBothGridsOpenThePolicyPage() {
-        assertOpensPolicyPage(Robolectric.buildActivity(ActivityAdViewExit.class).setup().get(), R.id.txt_exit_privacy);
+        assertOpensPolicyPage(openExit(), R.id.txt_exit_privacy);
         assertOpensPolicyPage(FireActivityAdViewInterstitialTest.open("Home_Press"), R.id.txt_inter_privacy);
     }
 

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import adservice.AdService;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,11 +19,24 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FireActivityAdViewInterstitialTest {
+    @Rule
+    public AdServiceRule ads = new AdServiceRule();
 
     static FireActivityAdViewInterstitial open(String press) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FireActivityAdViewInterstitial.class)
                 .putExtra("Key_Press", press);
         return Robolectric.buildActivity(FireActivityAdViewInterstitial.class, intent).setup().get();
+    }
+
+    @Test
+    public void gridShowsTheInterstitialAppsAndTapIsCountedWithAdtype3() throws Exception {
+        AdService adService = ads.start("interstitial\tOne\tpkg.One\ticon", "exit\tOther\tpkg.Other\ticon\tdesc",
+                "interstitial\tTwo\tpkg.Two\ticon\tdesc");
+        FireActivityAdViewInterstitial screen = open("Home_Press");
+
+        ActivityAdViewExitTest.gridOf(screen, R.id.ad_inter_recycle_view, "One", "Two").getChildAt(0).performClick();
+        assertEquals(1, adService.clicks("pkg.One", "3"));
+        assertEquals("market://details?id=pkg.One", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.nio.file.Paths;
+
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FireActivityStartTest {
+    @Rule
+    public AdServiceRule ads = new AdServiceRule();
+
+    @Before
+    public void startTheAdService() throws Exception {
+        ads.start(Paths.get("stubs/adservice/sample.tsv"));
+    }
 
     @Test
     public void startOpensAndLeadsToBothAdScreens() {
@@ -37,6 +48,7 @@ public class FireActivityStartTest {
         Intent exitIntent = shadowOf(start).getNextStartedActivity();
 
         ActivityAdViewExit no = Robolectric.buildActivity(ActivityAdViewExit.class, exitIntent).setup().get();
+        ActivityAdViewExitTest.gridOf(no, R.id.ad_exit_recycle_view, "Photo Collage", "Text On Photo", "Love Frames");
         no.findViewById(R.id.btnno).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(no.isFinishing());
