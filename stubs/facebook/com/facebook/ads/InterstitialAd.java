@@ -1,5 +1,6 @@
 // Stand-in for the Facebook Audience Network SDK, which is an ad service and not rebuilt here:
-// loadAd() makes the ad ready at once, and show() displays it and dismisses it straight away.
+// loadAd() makes the ad ready at once, show() displays it and dismisses it straight away, and
+// destroy() drops the listener.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -33,5 +34,10 @@ public class InterstitialAd implements Ad {
             listener.onInterstitialDismissed(this);
         }
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
+        loaded = false;
     }
 }

@@ -180,6 +180,12 @@ public class ActivityAdViewExit extends Activity implements View.OnClickListener
 
     }
 
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
     private void callWhenAdNotVisible() {
 
     }

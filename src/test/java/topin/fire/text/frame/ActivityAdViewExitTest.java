@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +104,8 @@ public class ActivityAdViewExitTest {
 
     @Test
     public void backShowsTheLoadedAdAndItsDismissalClosesTheScreen() {
-        ActivityAdViewExit exit = openExit();
+        ActivityController<ActivityAdViewExit> controller = Robolectric.buildActivity(ActivityAdViewExit.class).setup();
+        ActivityAdViewExit exit = controller.get();
         InterstitialAd ad = ReflectionHelpers.getField(exit, "interstitialAd");
         assertTrue(ad.isAdLoaded());
         InterstitialAdListener screenListener = ReflectionHelpers.getField(ad, "listener");
@@ -117,6 +119,8 @@ public class ActivityAdViewExitTest {
         exit.onBackPressed();
         assertEquals(Arrays.asList("onInterstitialDisplayed", "onInterstitialDismissed"), calls.subList(0, 2));
         assertTrue(exit.isFinishing());
+        controller.destroy();
+        assertNull(ReflectionHelpers.getField(ad, "listener"));
     }
 
     @Test
