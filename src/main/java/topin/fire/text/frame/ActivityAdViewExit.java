@@ -196,7 +196,7 @@ public class ActivityAdViewExit extends Activity implements View.OnClickListener
      */
     private void showAd() {
         arrAdData = FireActivityStart.AdData.getArrAdDataExit();
-        boolean isAdVisible = arrAdData.size() > 0 ? true : false;
+        boolean isAdVisible = arrAdData.size() > 0;
         if (isAdVisible) {
 
             ad_exit_recycle_view = (RecyclerView) findViewById(R.id.ad_exit_recycle_view);

@@ -133,7 +133,7 @@ public class FireActivityAdViewInterstitial extends Activity implements View.OnC
         // Re-read because the fetch publishes through setArrAdDataInterstitial; an empty list
         // leaves the grid unset.
         arrAdDataInterstitial = FireActivityStart.AdData.getArrAdDataInterstitial();
-        boolean isAdVisible = arrAdDataInterstitial.size() > 0 ? true : false;
+        boolean isAdVisible = arrAdDataInterstitial.size() > 0;
         if (isAdVisible) {
             ad_inter_recycle_view = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
             ad_inter_recycle_view.setHasFixedSize(true);
