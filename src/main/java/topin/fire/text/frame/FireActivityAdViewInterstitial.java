@@ -283,7 +283,7 @@ public class FireActivityAdViewInterstitial extends Activity implements View.OnC
         @Override
         public void onBindViewHolder(final AdViewHolderView holder, int position) {
             FireActivityStart.AdData adData = data.get(position);
-            Picasso.with(FireActivityAdViewInterstitial.this.mContext).load(adData.getApp_icon()).into(holder.appicon);
+            Picasso.with(mContext).load(adData.getApp_icon()).into(holder.appicon);
            holder.appname.setText(adData.getApp_name());
             holder.appname.setTextSize(12);
         }
